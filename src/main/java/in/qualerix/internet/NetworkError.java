@@ -1,0 +1,6 @@
+package in.qualerix.internet;
+
+public class NetworkError {
+	public String message;
+	public int resId;
+}
