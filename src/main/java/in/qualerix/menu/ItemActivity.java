@@ -16,8 +16,8 @@ import android.widget.SearchView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.haarman.listviewanimations.swinginadapters.AnimationAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import in.qualerix.cards.SquareCard;

@@ -2,7 +2,9 @@ package in.qualerix.util;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,9 +16,16 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import in.qualerix.location.ErrorDialogFragment;
 import in.qualerix.menu.R;
+import in.qualerix.menu.internet.DeleteFromServer;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for inner screens: enables Up in the action bar and slides to the right when leaving.
@@ -180,5 +189,54 @@ import in.qualerix.menu.R;
 
       }
     }
+  }
+
+  /**
+   * Asks to confirm, then deletes the "Place" or "Item" of that id on the server; the
+   * screen shows the server's refusal, or closes once it is deleted.
+   */
+  protected void confirmDelete(final String object, final String id) {
+    DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
+      public void onClick(DialogInterface dialog, int which) {
+        DeleteFromServer del = new DeleteFromServer() {
+          @Override
+          public void onCompleted(final Exception e, AsyncHttpResponse source, final JSONObject result) {
+            showServerAnswer(e, result, R.string.success_delete);
+          }
+        };
+        if (object.equals("Place"))
+          del.deletePlace(BaseInnerActivity.this, id);
+        else
+          del.deleteItem(BaseInnerActivity.this, id);
+      }
+    };
+    new AlertDialog.Builder(this)
+        .setTitle(String.format(Locale.ENGLISH, getString(R.string.delete_dialog_title), object))
+        .setMessage(String.format(Locale.ENGLISH, getString(R.string.delete_dialog_content), object))
+        .setPositiveButton(R.string.yes, positiveClick).setNegativeButton(R.string.no, null)
+        .create().show();
+  }
+
+  /**
+   * On the UI thread: shows the error or the server's refusal, or the success text and closes.
+   */
+  protected void showServerAnswer(final Exception e, final JSONObject result, final int successText) {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          if (e != null)
+            toast(e.getMessage());
+          else if (!result.getBoolean("success"))
+            toast(result.getString("error"));
+          else {
+            toast(getString(successText));
+            finish();
+          }
+        } catch (JSONException ex) {
+          toast(ex.getMessage());
+        }
+      }
+    });
   }
 }

@@ -35,7 +35,7 @@ public class PhotoHelper {
     /**
      * Get bitmap from camera
      * */
-    selectedImage = (Bitmap) data.getExtras().get("data");
+    selectedImage = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 
     if(selectedImage == null)
     {

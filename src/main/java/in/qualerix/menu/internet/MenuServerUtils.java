@@ -2,7 +2,7 @@ package in.qualerix.menu.internet;
 
 public final class MenuServerUtils {
 
-    public static final String SERVER = "http://server.example/json/"; //server of json calls
+    public static final String SERVER = System.getProperty("menu.server", "http://server.example/json/"); //server of json calls, set by the "menu.server" property
     public static final String QR_URL = "http://server.example/app";
     public static final String QR_PATH = "/app";
 
