@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import in.qualerix.internet.HttpParser;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -124,5 +127,30 @@ public abstract class AppTestCase {
             out.append(((TextView) view).getText()).append(' ');
         }
         return out.toString();
+    }
+
+    /** Waits until a list screen has left its progress view. */
+    protected static <T extends Activity> T loaded(T activity) {
+        waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+        return activity;
+    }
+
+    /** The view of the card at that position of a card list or grid. */
+    protected static View card(Activity activity, int listId, int position) {
+        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Opens a card's popup menu and picks the item. */
+    protected static void popup(View card, int itemId) {
+        card.findViewById(android.R.id.button1).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    /** The action bar's item, once the menu is built and prepared. */
+    protected static MenuItem menuItem(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shadowOf(activity).getOptionsMenu().findItem(id);
     }
 }
