@@ -112,6 +112,9 @@ public class MenuServer {
                 JSONObject c = categories.get(i.getInt("categoryid"));
                 i.put("userid", c.getInt("userid")).put("placeid", c.getInt("placeid"));
             }
+            for (Map<Integer, JSONObject> t : Arrays.asList(places, categories, items))
+                for (JSONObject o : t.values())
+                    noImage(o);
         } catch (Exception e) {
             throw new IllegalStateException("cannot load /menuserver/seed.json", e);
         }
@@ -291,6 +294,12 @@ public class MenuServer {
         return o;
     }
 
+    /** Image URLs that answer 404 until an image is uploaded, so that Picasso shows its error image. */
+    private JSONObject noImage(JSONObject o) throws JSONException {
+        String none = "http://127.0.0.1:" + http.getAddress().getPort() + "/images/none";
+        return o.put("image", none).put("thumb", none);
+    }
+
     /** A user as the app reads it: id, email, key (no password). */
     private JSONObject out(JSONObject o) throws JSONException {
         return o.has("password") ? new JSONObject().put("id", o.getInt("id")).put("email", o.getString("email"))
@@ -414,7 +423,7 @@ public class MenuServer {
             v.put("description", f.getOrDefault("description", "").trim());
         }
         if (o == null) {
-            o = new JSONObject().put("id", nextId++).put("userid", userid);
+            o = noImage(new JSONObject().put("id", nextId++).put("userid", userid));
             table(kind).put(o.getInt("id"), o);
         }
         for (Map.Entry<String, Object> e : v.entrySet())
