@@ -2,7 +2,6 @@ package in.qualerix.menu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -41,30 +40,9 @@ public class UserLoginActivity extends BaseInnerActivity implements View.OnClick
      * characters.
      */
     private void attemptLogin() {
-        View focusView = null;
-
-        passwordView.setError(null);
-        emailView.setError(null);
-
+        final View focusView = UserRegisterActivity.checkEmailAndPassword(emailView, passwordView);
         final String password = passwordView.getText().toString();
         final String email = emailView.getText().toString();
-
-        if (TextUtils.isEmpty(email)) {
-            emailView.setError(getString(R.string.error_field_required));
-            focusView = emailView;
-        } else if (!email.contains("@")) {
-            emailView.setError(getString(R.string.error_email_invalid));
-            focusView = emailView;
-        } else if (TextUtils.isEmpty(password)) {
-            passwordView.setError(getString(R.string.error_field_required));
-            focusView = passwordView;
-        } else if (password.length() < 5) {
-            passwordView.setError(String.format(getString(R.string.error_character_min), 5));
-            focusView = passwordView;
-        } else if (password.length() > 30) {
-            passwordView.setError(String.format(getString(R.string.error_character_max), 30));
-            focusView = passwordView;
-        }
 
         if (focusView != null) {
             focusView.requestFocus();

@@ -1,5 +1,6 @@
 package in.qualerix.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,8 +48,6 @@ public class UserRegisterActivity extends BaseInnerActivity implements View.OnCl
         View focusView = null;
 
         // Reset errors.
-        passwordView.setError(null);
-        emailView.setError(null);
         passwordRepeatView.setError(null);
 
         // Store values at the time of the register attempt.
@@ -56,27 +55,9 @@ public class UserRegisterActivity extends BaseInnerActivity implements View.OnCl
         final String password_repeat = passwordRepeatView.getText().toString();
         final String email = emailView.getText().toString();
 
-        if (TextUtils.isEmpty(email)) {
-            emailView.setError(getString(R.string.error_field_required));
-            focusView = emailView;
-            cancel = true;
-        } else if (!email.contains("@")) {
-            emailView.setError(getString(R.string.error_email_invalid));
-            focusView = emailView;
-            cancel = true;
-        } else if (TextUtils.isEmpty(password)) {
-            passwordView.setError(getString(R.string.error_field_required));
-            focusView = passwordView;
-            cancel = true;
-        } else if (password.length() < 5) {
-            passwordView.setError(String.format(getString(R.string.error_character_min), 5));
-            focusView = passwordView;
-            cancel = true;
-        } else if (password.length() > 30) {
-            passwordView.setError(String.format(getString(R.string.error_character_max), 30));
-            focusView = passwordView;
-            cancel = true;
-        } else if (!password_repeat.equals(password)){
+        focusView = checkEmailAndPassword(emailView, passwordView);
+        cancel = focusView != null;
+        if (!cancel && !password_repeat.equals(password)){
             passwordRepeatView.setError(getString(R.string.error_password_repeat));
             focusView = passwordRepeatView;
             cancel = true;
@@ -91,6 +72,36 @@ public class UserRegisterActivity extends BaseInnerActivity implements View.OnCl
             final User user = new User(email, password);
             register(user);
         }
+    }
+
+    /**
+     * Marks the first of the two fields that is empty or invalid (an email needs "@", a password 5
+     * to 30 characters) and returns it, or null when both are fine; the login screen checks the same.
+     */
+    static EditText checkEmailAndPassword(EditText emailView, EditText passwordView) {
+        final Context c = emailView.getContext();
+        passwordView.setError(null);
+        emailView.setError(null);
+        final String password = passwordView.getText().toString();
+        final String email = emailView.getText().toString();
+
+        if (TextUtils.isEmpty(email)) {
+            emailView.setError(c.getString(R.string.error_field_required));
+            return emailView;
+        } else if (!email.contains("@")) {
+            emailView.setError(c.getString(R.string.error_email_invalid));
+            return emailView;
+        } else if (TextUtils.isEmpty(password)) {
+            passwordView.setError(c.getString(R.string.error_field_required));
+            return passwordView;
+        } else if (password.length() < 5) {
+            passwordView.setError(String.format(c.getString(R.string.error_character_min), 5));
+            return passwordView;
+        } else if (password.length() > 30) {
+            passwordView.setError(String.format(c.getString(R.string.error_character_max), 30));
+            return passwordView;
+        }
+        return null;
     }
 
     private void register(User user){
