@@ -2,7 +2,6 @@ package in.qualerix.util;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,12 +38,6 @@ public abstract class BaseEditActivity extends BaseInnerActivity {
    * ACTION_EDIT_* of the object, with "/<id>" when it exists already.
    */
   protected abstract String getAction();
-
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    setProgressBarIndeterminateVisibility(false);
-  }
 
   /**
    * The image's android:onClick.
