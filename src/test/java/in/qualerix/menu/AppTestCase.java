@@ -18,11 +18,14 @@ import android.widget.AdapterView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import in.qualerix.internet.HttpParser;
 import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.User;
 import in.qualerix.util.EncryptionHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import menuserver.MenuServer;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +62,22 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * Picasso is a process-wide singleton whose dispatcher and loads outlive a test, while Robolectric
+     * drops every looper's messages and sets the clock back between tests: a load still running when a
+     * test ends never completes, and every later load of the same image joins it and waits for good.
+     * So each test's loads stay with that test's Picasso, which is shut down here.
+     */
+    @After
+    public void dropPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null)
+            picasso.shutdown();
     }
 
     /** Lets the main looper and the app's threads run until the condition holds. */
