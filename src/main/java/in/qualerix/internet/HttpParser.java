@@ -134,7 +134,8 @@ public class HttpParser {
 
 			// Fetching the result from httpResponse
 			ByteArrayOutputStream bitesOut = new ByteArrayOutputStream();
-			httpEntity.writeTo(bitesOut);
+			if (httpEntity != null)
+				httpEntity.writeTo(bitesOut);
 			textResult = new String(bitesOut.toByteArray());
 			statusCode=httpResponse.getStatusLine().getStatusCode();
 
@@ -145,6 +146,7 @@ public class HttpParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return this;
 
@@ -177,13 +179,12 @@ public class HttpParser {
 		// Creating JSON String Entity from jsonObj
 		JSONStringer json = new JSONStringer();
 		Iterator<?> itKeys;
-		Log.d("DEBUG JSON", ""+jsonObj.toString());
+		Log.d("DEBUG JSON", ""+jsonObj);
 
 		try {
+			json.object();
 			if (jsonObj != null) {
 				itKeys = jsonObj.keys();
-				if (itKeys.hasNext())
-					json.object();
 				while (itKeys.hasNext()) {
 					String k = (String) itKeys.next();
 					json.key(k).value(jsonObj.get(k));

@@ -66,9 +66,10 @@ public class CategoryActivity extends BaseInnerActivity implements
             if (data != null)
                 placeid = QRCodeEncoder.getIdfromPath(data.getPath());
 
-            if (placeid == null || Integer.parseInt(placeid) <= 0) {
+            if (placeid == null || !placeid.matches("\\d+") || Integer.parseInt(placeid) <= 0) {
                 Toast.makeText(this, "Place not specified!", Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
         CardGridView listView = (CardGridView) findViewById(R.id.carddemo_grid_cursor);

@@ -91,12 +91,12 @@ public class ItemActivity extends BaseInnerActivity implements
                 categoryid = QRCodeEncoder.getIdfromPath(path);
             }
 
-            // A non-numeric id throws NumberFormatException here. finish() does not end onCreate,
-            // so the view setup below still runs.
-            if (categoryid == null || Integer.parseInt(categoryid) <= 0) {
+            // A missing, non-numeric, zero or negative id closes the screen before any view setup.
+            if (categoryid == null || !categoryid.matches("\\d+") || Integer.parseInt(categoryid) <= 0) {
                 Toast.makeText(this, "Category not specified!",
                         Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
 //        ListView where the Cards will be set

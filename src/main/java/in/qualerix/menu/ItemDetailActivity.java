@@ -53,9 +53,10 @@ public class ItemDetailActivity extends BaseInnerActivity implements NetworkCall
 			Uri data = i.getData();
 			if (data != null)
 				itemid = QRCodeEncoder.getIdfromPath(data.getPath());
-			if (itemid == null || Integer.parseInt(itemid) <= 0) {
+			if (itemid == null || !itemid.matches("\\d+") || Integer.parseInt(itemid) <= 0) {
 				Toast.makeText(this, "Item not specified!", Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 		}
 

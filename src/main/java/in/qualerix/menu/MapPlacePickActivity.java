@@ -83,9 +83,9 @@ public class MapPlacePickActivity extends BaseMapLicationActivity {
 
 	@Override
 	public void onLocationChanged(Location locat) {
-		// Only the first fix moves the camera and places a marker. Later fixes leave alone a
-		// marker the user has dragged or moved.
-		if (location == null && getMap() != null) {
+		// Only a fix before any marker moves the camera and places one. Later fixes leave alone a
+		// marker the user has placed, dragged or moved.
+		if (positionMarker == null && getMap() != null) {
 			LatLng loc = new LatLng(locat.getLatitude(), locat.getLongitude());
 			getMap().animateCamera(
 					CameraUpdateFactory.newLatLngZoom(loc, 12));
@@ -108,8 +108,11 @@ public class MapPlacePickActivity extends BaseMapLicationActivity {
 
 	public void pickPlace() {
 		Log.d("pickPlace", "pickPlace");
+		// Without a marker there is nothing to save yet, so the screen stays open.
+		if (positionMarker == null)
+			return;
 		Intent intent = new Intent();
-		// Reads the marker itself, so drags are included. A marker must already exist here.
+		// Reads the marker itself, so drags are included.
 		location = positionMarker.getPosition();
 		intent.putExtra("latitude", location.latitude);
 		intent.putExtra("longitude", location.longitude);

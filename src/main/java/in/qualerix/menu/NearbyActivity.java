@@ -107,7 +107,7 @@ public class NearbyActivity extends BaseLocationActivity implements
 			break;
 
 		case R.id.action_map:
-			// loadedData becomes true on any successful response, even an empty one.
+			// loadedData becomes true on a successful response that holds places.
 			if(loadedData)
 				IntentManager.startMap(this, currentLoc, places, true);
 			else
@@ -203,7 +203,7 @@ public class NearbyActivity extends BaseLocationActivity implements
 	@Override
 	public void onSuccess(ArrayList<Place> response) {
 		loadingData = false;
-		loadedData = true;
+		loadedData = !response.isEmpty();
 		initCard(response);
 	}
 	

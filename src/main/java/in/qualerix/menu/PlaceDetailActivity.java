@@ -68,11 +68,12 @@ public class PlaceDetailActivity extends BaseInnerActivity implements
 				String path = data.getPath();
 				placeid = QRCodeEncoder.getIdfromPath(path);
 			}
-			// placeid must parse as an integer. Zero or negative ids close the screen.
-			if (Integer.parseInt(placeid) <= 0) {
+			// Non-numeric, zero or negative ids close the screen.
+			if (!placeid.matches("\\d+") || Integer.parseInt(placeid) <= 0) {
 				Toast.makeText(this, "Place not specified!", Toast.LENGTH_LONG)
 						.show();
 				finish();
+				return;
 			}
 		}
 
@@ -171,8 +172,8 @@ public class PlaceDetailActivity extends BaseInnerActivity implements
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int width = metrics.heightPixels;
-		int height = metrics.widthPixels;
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 
 		Picasso.with(this).load(place.getImageUrl())
 		.placeholder(R.anim.anim_loaders).error(R.drawable.ic_empty_photo)

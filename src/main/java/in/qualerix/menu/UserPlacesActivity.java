@@ -187,7 +187,7 @@ public class UserPlacesActivity extends Activity implements NetworkCallHandler<A
     public void onSuccess(ArrayList<Place> response) {
 
         loadingData = false;
-        loadedData = true;
+        loadedData = !response.isEmpty();
 
         initCard(response);
     }

@@ -43,15 +43,16 @@ public abstract class SQLiteHelper<T> extends SQLiteOpenHelper {
   public T getObject(String Id) {
     SQLiteDatabase db = this.getWritableDatabase();
 
-    // The id is passed as a bind argument; only the first matching row is converted.
+    // The id is passed as a bind argument; only the first matching row is converted, and no row
+    // gives null.
     Cursor cursor = db.query(getTableName(), null, getTableIdColumn()
         + "=?", new String[]{Id}, null,
         null, null, null);
     Object ob = null;
     if (cursor != null) {
-      cursor.moveToFirst();
-
-      ob = cursorToObject(cursor);
+      if (cursor.moveToFirst())
+        ob = cursorToObject(cursor);
+      cursor.close();
       db.close();
       return (T) ob;
     }
@@ -83,6 +84,7 @@ public abstract class SQLiteHelper<T> extends SQLiteOpenHelper {
         wordList.add(object);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     db.close();
     return wordList;
   }

@@ -43,10 +43,10 @@ public class PhotoHelper {
        * Get bitmap from gallery
        * */
       try {
-        selectedImage = BitmapFactory
-            .decodeStream(context.getContentResolver().openInputStream(
-                data.getData()));
-      } catch (FileNotFoundException e) {
+        InputStream stream = context.getContentResolver().openInputStream(data.getData());
+        selectedImage = BitmapFactory.decodeStream(stream);
+        stream.close();
+      } catch (IOException e) {
         e.printStackTrace();
       }
     }
@@ -86,11 +86,14 @@ public class PhotoHelper {
           filePathColumn, null, null, null);
 
       if (cursor != null) {
-        // Throws if the provider has no DATA column.
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        filePath = cursor.getString(columnIndex);
-        cursor.close();
+        try {
+          // Throws if the provider has no DATA column.
+          int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+          cursor.moveToFirst();
+          filePath = cursor.getString(columnIndex);
+        } finally {
+          cursor.close();
+        }
       }
     }
     return filePath;

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import in.qualerix.internet.HttpParser;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -30,5 +33,21 @@ public class HttpParserTest extends AppTestCase {
                 new JSONObject().put("a", "&email=ben@menu.example&"), null);
         assertEquals(200, (int) json.getStatusCode());
         assertTrue(json.getJSONObj().getString("data").endsWith("ben@menu.example"));
+    }
+
+    @Test
+    public void readsAnswerWithoutBodyAndPostsEmptyJson() throws Exception {
+        HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noContent.createContext("/", ex -> ex.sendResponseHeaders(204, -1));
+        noContent.start();
+        try {
+            HttpParser get = new HttpParser().makeHttpRequest("http://127.0.0.1:" + noContent.getAddress().getPort() + "/", "GET", null, null);
+            assertEquals(204, (int) get.getStatusCode());
+            assertEquals("", get.getTextResult());
+        } finally {
+            noContent.stop(0);
+        }
+        HttpParser json = new HttpParser().makePostJsonRequest(server.url() + "password_forgotten", new JSONObject(), null);
+        assertEquals("No user with this email", json.getJSONObj().getString("error"));
     }
 }

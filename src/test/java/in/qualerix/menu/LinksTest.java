@@ -118,6 +118,12 @@ public class LinksTest extends AppTestCase {
     }
 
     @Test
+    public void openedLinksWithoutNumericIdCloseTheirScreens() {
+        for (String path : new String[] {"placeid/x", "placedet/x", "categoryid/x", "itemid/x"})
+            assertTrue(path, link(path).isFinishing());
+    }
+
+    @Test
     public void shareOffersTheObjectsLink() {
         NearbyActivity n = nearby();
         popup(card(n, LIST, 0), R.id.action_share);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -102,5 +103,18 @@ public class MapTest extends AppTestCase {
         assertEquals("48.1,16.2;Click To Save Location 48.1,16.2", shown(q));
         map(q).clickInfoWindow(map(q).getMarkers().get(0));
         assertEquals("48.1,16.2", result(q));
+    }
+
+    @Test
+    public void savesOnlyAMarkerTheUserPlaced() {
+        Activity p = Robolectric.buildActivity(MapPlacePickActivity.class).setup().get();
+        shadowOf(p).clickMenuItem(R.id.action_save);
+        assertFalse(p.isFinishing());
+        map(p).longClick(new LatLng(48.1, 16.2));
+        setDeviceLocation(47.8, 13.044);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("48.1,16.2;Click To Save Location 48.1,16.2", shown(p));
+        shadowOf(p).clickMenuItem(R.id.action_save);
+        assertEquals("48.1,16.2", result(p));
     }
 }
