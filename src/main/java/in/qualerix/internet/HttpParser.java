@@ -133,10 +133,10 @@ public class HttpParser {
 			}
 
 			// Fetching the result from httpResponse
-			ByteArrayOutputStream bitesOut = new ByteArrayOutputStream();
+			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 			if (httpEntity != null)
-				httpEntity.writeTo(bitesOut);
-			textResult = new String(bitesOut.toByteArray());
+				httpEntity.writeTo(bytesOut);
+			textResult = new String(bytesOut.toByteArray());
 			statusCode=httpResponse.getStatusLine().getStatusCode();
 
 		} catch (UnsupportedEncodingException e) {

@@ -52,7 +52,7 @@ public abstract class BaseLocationActivity extends BaseInnerActivity implements 
     /**
      * The newest known location, or null before the first fix.
      */
-    public LatLng getCurrentLocaiton() {
+    public LatLng getCurrentLocation() {
         return currentLocation;
     }
 

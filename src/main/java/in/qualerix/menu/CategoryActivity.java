@@ -104,14 +104,14 @@ public class CategoryActivity extends BaseInnerActivity implements
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                SearchCards(newText);
+                searchCards(newText);
                 return false;
             }
         });
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                SearchCards(null);
+                searchCards(null);
                 return false;
             }
         });
@@ -173,7 +173,7 @@ public class CategoryActivity extends BaseInnerActivity implements
     /**
      * Filters only when the query differs from the last one, as ItemActivity does.
      */
-    public void SearchCards(String query) {
+    public void searchCards(String query) {
         if (lastSearch != null && query == null || (lastSearch == null && query != null) || (query != null && lastSearch != null && !lastSearch.equals(query))) {
             if (mCardArrayAdapter != null)
                 mCardArrayAdapter.getFilter().filter(query);

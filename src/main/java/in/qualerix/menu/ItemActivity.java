@@ -140,7 +140,7 @@ public class ItemActivity extends BaseInnerActivity implements
             @Override
             public boolean onQueryTextChange(String newText) {
                 Log.d("GridCursorCardFragment", "onQueryTextChange:" + newText);
-                SearchCards(newText);
+                searchCards(newText);
                 return false;
             }
         });
@@ -150,7 +150,7 @@ public class ItemActivity extends BaseInnerActivity implements
             public boolean onClose() {
                 Log.d("GridCursorCardFragment", "onClose:");
                 // Closing the search view clears the filter by passing null.
-                SearchCards(null);
+                searchCards(null);
                 return false;
             }
         });
@@ -240,7 +240,7 @@ public class ItemActivity extends BaseInnerActivity implements
      * example, "ab" followed by "ab" filters once, and "ab" followed by null clears the filter.
      * lastSearch is updated even when no adapter exists yet.
      */
-    public void SearchCards(String query) {
+    public void searchCards(String query) {
         if (lastSearch != null && query == null || (lastSearch == null && query != null) || (query != null && lastSearch != null && !lastSearch.equals(query))) {
             if (mCardArrayAdapter != null && mCardArrayAdapter.getFilter() != null)
                 mCardArrayAdapter.getFilter().filter(query);

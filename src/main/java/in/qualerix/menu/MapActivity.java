@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
-import in.qualerix.location.BaseMapLicationActivity;
+import in.qualerix.location.BaseMapLocationActivity;
 import in.qualerix.location.MapOptionsFactory;
 import in.qualerix.menu.objects.Place;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shows places as markers: "type" 1 the one place of the "place" extra, 2 the list under the same
  * key, with the camera on "latitude"/"longitude" when given, else on the first place.
  */
-public class MapActivity extends BaseMapLicationActivity {
+public class MapActivity extends BaseMapLocationActivity {
 
     @Override
     @SuppressWarnings("unchecked")

@@ -11,10 +11,10 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import in.qualerix.location.BaseMapLicationActivity;
+import in.qualerix.location.BaseMapLocationActivity;
 import in.qualerix.location.MapOptionsFactory;
 
-public class MapPlacePickActivity extends BaseMapLicationActivity {
+public class MapPlacePickActivity extends BaseMapLocationActivity {
 
 	private LatLng location;
 	private Marker positionMarker;

@@ -130,7 +130,7 @@ public class NearbyActivity extends BaseLocationActivity implements
 
 		showProgressbar();
 		// Stored so the map opens at the location the results were fetched for.
-		currentLoc = getCurrentLocaiton();
+		currentLoc = getCurrentLocation();
 
 		GetNearbyPlaces placesCall = new GetNearbyPlaces();
 		placesCall.setHandler(this);
@@ -219,7 +219,7 @@ public class NearbyActivity extends BaseLocationActivity implements
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
-				QRCodeEncoder.proccessQrCode(contents, this);
+				QRCodeEncoder.processQrCode(contents, this);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

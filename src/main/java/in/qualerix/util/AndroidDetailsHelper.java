@@ -13,7 +13,7 @@ public class AndroidDetailsHelper {
   /**
    * Throws on an empty ANDROID_ID so callers never receive an empty id.
    */
-  public static String getAndroID(Context context) throws Exception {
+  public static String getAndroidId(Context context) throws Exception {
     String android_id = Settings.Secure.getString(context.getContentResolver(),
         Settings.Secure.ANDROID_ID);
     if (android_id.length() == 0) {

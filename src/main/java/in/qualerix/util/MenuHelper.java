@@ -84,7 +84,7 @@ public class MenuHelper {
 
   }
 
-  public static void pritCurrencies() {
+  public static void printCurrencies() {
     //The map with the currency result
     Map<String, String> countryCurrencyResult;
     String countryName;

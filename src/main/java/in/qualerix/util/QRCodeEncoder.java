@@ -29,7 +29,7 @@ public class QRCodeEncoder {
   /**
    * Opens the screen that a scanned menu link names; any other text is only shown.
    */
-  public static void proccessQrCode(String contents, Context context) {
+  public static void processQrCode(String contents, Context context) {
     String path = contents == null ? null : Uri.parse(contents).getPath();
     Matcher m = LINK_PATH.matcher(path == null ? "" : path);
     if (m.matches()) {

@@ -5,7 +5,7 @@ public class StringHelper {
   /**
    * Plain text replacement, so the same separators inside string values are split too.
    */
-  public static String jsonPrittify(String str) {
+  public static String jsonPrettify(String str) {
     return str.replace("},{", "}," + '\n' + "{")
             .replace(":[", ":" + '\n' + '\t' + "[")
             .replace("],[", "]," + '\n' + '\t' + "[")

@@ -98,13 +98,13 @@ public class LinksTest extends AppTestCase {
     @Test
     public void scannedLinksOpenTheirScreens() {
         NearbyActivity n = nearby();
-        QRCodeEncoder.proccessQrCode(QR + "placedet/2", n);
+        QRCodeEncoder.processQrCode(QR + "placedet/2", n);
         shows(next(n), "Naschmarkt Deli", "Naschmarkt 120");
-        QRCodeEncoder.proccessQrCode(QR + "categoryid/8", n);
+        QRCodeEncoder.processQrCode(QR + "categoryid/8", n);
         shows(next(n), "Cheeseburger");
-        QRCodeEncoder.proccessQrCode(QR + "itemid/10", n);
+        QRCodeEncoder.processQrCode(QR + "itemid/10", n);
         shows(next(n), "Lemonade");
-        QRCodeEncoder.proccessQrCode(QR + "table/3", n);
+        QRCodeEncoder.processQrCode(QR + "table/3", n);
         assertEquals(n.getString(R.string.qr_not_menu_link, QR + "table/3"), toast());
         assertNull(shadowOf(n).getNextStartedActivity());
     }

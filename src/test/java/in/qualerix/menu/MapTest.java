@@ -11,7 +11,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import in.qualerix.location.BaseMapLicationActivity;
+import in.qualerix.location.BaseMapLocationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ public class MapTest extends AppTestCase {
     static final int LIST = R.id.carddemo_extra_list_picasso;
 
     static GoogleMap map(Activity a) {
-        return ((BaseMapLicationActivity) a).getMap();
+        return ((BaseMapLocationActivity) a).getMap();
     }
 
     /** The camera's target, then each marker's title and position. */

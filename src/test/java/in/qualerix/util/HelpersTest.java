@@ -72,7 +72,7 @@ public class HelpersTest {
         assertEquals("abc\u2026", StringHelper.shorten("abcdef", 4));
         assertEquals("abc", StringHelper.shorten("abc", 3));
         assertNull(StringHelper.shorten(null, 3));
-        assertEquals("{\"a\":\n\t[{},\n{}],\n\t\"b\":\"c\",\n\t\t\"d\"}", StringHelper.jsonPrittify("{\"a\":[{},{}],\"b\":\"c\",\"d\"}"));
+        assertEquals("{\"a\":\n\t[{},\n{}],\n\t\"b\":\"c\",\n\t\t\"d\"}", StringHelper.jsonPrettify("{\"a\":[{},{}],\"b\":\"c\",\"d\"}"));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class HelpersTest {
     @Test
     public void androidDetailsHelper() throws Exception {
         Settings.Secure.putString(c.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        assertEquals("a1", AndroidDetailsHelper.getAndroID(c));
+        assertEquals("a1", AndroidDetailsHelper.getAndroidId(c));
         assertEquals("1.0", AndroidDetailsHelper.getAppVersion(c));
     }
 

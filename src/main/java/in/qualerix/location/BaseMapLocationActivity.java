@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.Marker;
 /**
  * A location screen that shows a map as its content and hands the map's clicks to the hooks below.
  */
-public abstract class BaseMapLicationActivity extends BaseLocationActivity implements
+public abstract class BaseMapLocationActivity extends BaseLocationActivity implements
         GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLongClickListener {
 
     private GoogleMap map;
