@@ -170,7 +170,6 @@ public class PicassoCard extends Card {
 	@Override
 	public String toString() {
 		Log.d("PicassoToString", super.toString());
-		String summary = mHeader + " " + mId + " " + mSecondaryTitle + " " + mTitle + " ";
-		return summary;
+		return mHeader + " " + mId + " " + mSecondaryTitle + " " + mTitle + " ";
 	}
 }

@@ -145,8 +145,7 @@ public class SquareCard extends Card {
 	@Override
 	public String toString() {
 		Log.d("PicassoToString",super.toString());
-		String summary = mainHeader + " " + mId+" "+mainTitle+" "+mTitle+" ";
-		return summary;
+		return mainHeader + " " + mId+" "+mainTitle+" "+mTitle+" ";
 	}
 
 

@@ -178,7 +178,7 @@ public class HttpParser {
 
 		// Creating JSON String Entity from jsonObj
 		JSONStringer json = new JSONStringer();
-		Iterator<?> itKeys;
+		Iterator<String> itKeys;
 		Log.d("DEBUG JSON", ""+jsonObj);
 
 		try {
@@ -186,7 +186,7 @@ public class HttpParser {
 			if (jsonObj != null) {
 				itKeys = jsonObj.keys();
 				while (itKeys.hasNext()) {
-					String k = (String) itKeys.next();
+					String k = itKeys.next();
 					json.key(k).value(jsonObj.get(k));
 				}
 			}

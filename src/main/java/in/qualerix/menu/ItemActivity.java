@@ -125,9 +125,8 @@ public class ItemActivity extends BaseInnerActivity implements
         getMenuInflater().inflate(R.menu.item, menu);
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = null;
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) searchItem.getActionView();
+        SearchView searchView = (SearchView) searchItem.getActionView();
         // The grid is filtered on every keystroke. Submit only logs. Returning false leaves
         // default SearchView handling in place.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -334,7 +333,7 @@ public class ItemActivity extends BaseInnerActivity implements
                                     toast(e.getMessage());
                                     e.printStackTrace();
                                 } else {
-                                    Log.d("RESULT ", " " + String.valueOf(result));
+                                    Log.d("RESULT ", " " + result);
                                     try {
                                         // "success" false shows the server's "error" text and
                                         // keeps the screen open. A missing key throws

@@ -27,9 +27,9 @@ public class MapPlacePickActivity extends BaseMapLocationActivity {
 			location = null;
 			Intent intent = getIntent();
 			if (intent != null) {
-				Double latitude = intent.getDoubleExtra("latitude",
+				double latitude = intent.getDoubleExtra("latitude",
 						Double.NaN);
-				Double longitude = intent.getDoubleExtra("longitude",
+				double longitude = intent.getDoubleExtra("longitude",
 						Double.NaN);
 				// NaN is the default when an extra is missing. A coordinate of exactly zero is
 				// also treated as absent, so a point on the equator or prime meridian opens with

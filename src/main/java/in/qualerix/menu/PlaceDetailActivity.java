@@ -259,7 +259,7 @@ public class PlaceDetailActivity extends BaseInnerActivity implements
 									toast(e.getMessage());
 									e.printStackTrace();
 								} else {
-									Log.d("RESULT ", " " + String.valueOf(result));
+									Log.d("RESULT ", " " + result);
 									try {
 										// A result without a boolean "success" throws
 										// JSONException. That error is shown as a toast and the

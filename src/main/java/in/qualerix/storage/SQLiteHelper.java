@@ -48,17 +48,17 @@ public abstract class SQLiteHelper<T> extends SQLiteOpenHelper {
     Cursor cursor = db.query(getTableName(), null, getTableIdColumn()
         + "=?", new String[]{Id}, null,
         null, null, null);
-    Object ob = null;
+    T ob = null;
     if (cursor != null) {
       if (cursor.moveToFirst())
         ob = cursorToObject(cursor);
       cursor.close();
       db.close();
-      return (T) ob;
+      return ob;
     }
     else  {
       db.close();
-      return (T) ob;
+      return ob;
     }
   }
 

@@ -17,8 +17,7 @@ public class MenuHelper {
 
   public static String priceFormat(Context c, double value, Currency cur) {
     // The layout comes only from the price_format string resource, not from the currency.
-    String res = String.format(c.getString(R.string.price_format), value);
-    return res;
+    return String.format(c.getString(R.string.price_format), value);
 
   }
 

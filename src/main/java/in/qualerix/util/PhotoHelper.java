@@ -60,12 +60,9 @@ public class PhotoHelper {
 
   static public String getPathFromMedia(Intent data, Context context)
   {
-    String filePath = null;
-
     Uri selectedImage = data.getData();
 
-    filePath = getPathFromUri(selectedImage,context);
-    return filePath;
+    return getPathFromUri(selectedImage,context);
   }
 
 
@@ -105,20 +102,15 @@ public class PhotoHelper {
 
   public static Bitmap getBitmap(String pathToFile)
   {
-    Bitmap bitmap = null;
-
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     options.inPreferQualityOverSpeed = false;
-    bitmap = BitmapFactory.decodeFile(pathToFile, options);
-
-    return bitmap;
+    return BitmapFactory.decodeFile(pathToFile, options);
   }
 
 
 
   public static Bitmap getSmallBitmap(String pathToFile) {
-    Bitmap bitmap = null;
     int maxw = 400;
     int maxh = 700;
     int slice = 1;
@@ -143,9 +135,7 @@ public class PhotoHelper {
     options.inPreferQualityOverSpeed = false;
     options.inSampleSize = slice;
 
-    bitmap = BitmapFactory.decodeFile(pathToFile, options);
-
-    return bitmap;
+    return BitmapFactory.decodeFile(pathToFile, options);
   }
 
   static public Uri getImageUri(Context context,String path, String filename)

@@ -46,7 +46,7 @@ public class TimeHelper {
     String date = null;
     try {
       final Date d = format.parse(dateStr);
-      date = formatOut.format(d).toString();
+      date = formatOut.format(d);
 
     } catch (ParseException e) {
       e.printStackTrace();

@@ -10,11 +10,9 @@ public class GetItem extends GetMenuDataFromServer<Void, Item> {
     @Override
     public Item parseJson(JSONObject json) throws JSONException {
 
-        Item data = new Item();
         final JSONObject jobj = json.getJSONObject(MenuServerUtils.RESPONSE_JSON_DATA);
 
-        data = new Item(jobj);
-        return data;
+        return new Item(jobj);
     }
 
     @Override

@@ -68,9 +68,7 @@ public abstract class GetMenuDataFromServer<Progress, Result> extends AsyncTask<
             } else {
                 final String result = http.getTextResult();
 
-                JSONObject json;
-
-                json = http.getJSONObj();
+                final JSONObject json = http.getJSONObj();
 
                 try {
                     if (!json.getBoolean("success")) {
@@ -83,7 +81,6 @@ public abstract class GetMenuDataFromServer<Progress, Result> extends AsyncTask<
 
                     if (returnResult == null) {
                         error.resId = R.string.error_no_records;
-                        returnResult = null;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

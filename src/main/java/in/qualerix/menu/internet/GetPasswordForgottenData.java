@@ -8,9 +8,7 @@ public class GetPasswordForgottenData extends GetMenuDataFromServer<Void, String
     @Override
     public String parseJson(JSONObject json) throws JSONException {
 
-        final String data = json.getString(MenuServerUtils.RESPONSE_JSON_DATA);
-
-        return data;
+        return json.getString(MenuServerUtils.RESPONSE_JSON_DATA);
     }
 
     @Override

@@ -10,11 +10,9 @@ public class GetPlace extends GetMenuDataFromServer<Void, Place> {
     @Override
     public Place parseJson(JSONObject json) throws JSONException {
 
-        Place data = new Place();
         final JSONObject jobj = json.getJSONObject(MenuServerUtils.RESPONSE_JSON_DATA);
 
-        data = new Place(jobj);
-        return data;
+        return new Place(jobj);
     }
 
     @Override

@@ -15,9 +15,7 @@ public class GetUserRegisterData extends GetMenuDataFromServer<Void, User> {
 
         final JSONObject jsonData = json.getJSONObject(MenuServerUtils.RESPONSE_JSON_DATA);
 
-        final User user = new User(jsonData);
-
-        return user;
+        return new User(jsonData);
     }
 
     @Override

@@ -19,9 +19,6 @@ public class Item implements Serializable {
     private String imageUrl;
     private String thumbUrl;
 
-    public Item() {
-    }
-
     public Item(JSONObject json) throws JSONException {
         id = json.getInt("id");
         userid = json.getInt("userid");

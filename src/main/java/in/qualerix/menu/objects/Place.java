@@ -19,9 +19,6 @@ public class Place implements Serializable {
     private String imageUrl;
     private String thumbUrl;
 
-    public Place() {
-    }
-
     public Place(JSONObject json) throws JSONException {
         id = json.getInt("id");
         userid = json.getInt("userid");
