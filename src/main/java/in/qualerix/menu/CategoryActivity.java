@@ -20,6 +20,7 @@ import in.qualerix.cards.SquareCard;
 import in.qualerix.internet.NetworkCallHandler;
 import in.qualerix.internet.NetworkError;
 import in.qualerix.menu.internet.GetCategories;
+import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.Category;
 import in.qualerix.menu.objects.Place;
 import in.qualerix.menu.objects.User;
@@ -200,7 +201,7 @@ public class CategoryActivity extends BaseInnerActivity implements
         GetCategories asyncCall = new GetCategories();
         asyncCall.setHandler(this);
         // Requests "category" with "placeid/<id>", for example "placeid/3".
-        asyncCall.execute("category", "placeid/" + placeid);
+        asyncCall.execute(MenuServerUtils.ACTION_CATEGORIES, "placeid/" + placeid);
         loadingData = true;
     }
 

@@ -8,9 +8,11 @@ import android.net.Uri;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.qualerix.location.LocationUtils;
+import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.Category;
 import in.qualerix.menu.objects.Item;
 import in.qualerix.menu.objects.Place;
+import in.qualerix.util.BaseInnerActivity;
 
 import java.util.ArrayList;
 
@@ -57,7 +59,7 @@ public class IntentManager {
      */
     private static void startActivity(Context c, Intent i, boolean recreate, boolean transition) {
         if (recreate)
-            i.putExtra("no_recreate", true);
+            i.putExtra(BaseInnerActivity.TAG_RECREATE, true);
         c.startActivity(i);
         if(transition)
             addTransition(c);
@@ -290,20 +292,20 @@ public class IntentManager {
      * the title and subject.
      */
     public static void sharePlace(Context c, String id) {
-        share(c, "/placeid", id, c.getString(R.string.place));
+        share(c, MenuServerUtils.QR_ACTION_PLACE, id, c.getString(R.string.place));
     }
     public static void shareCategory(Context c, String id) {
-        share(c, "/categoryid", id, c.getString(R.string.category));
+        share(c, MenuServerUtils.QR_ACTION_CATEGORY, id, c.getString(R.string.category));
     }
     public static void shareItem(Context c, String id) {
-        share(c, "/itemid", id, c.getString(R.string.product));
+        share(c, MenuServerUtils.QR_ACTION_ITEM, id, c.getString(R.string.product));
     }
     public static void sharePlaceDetails(Context c, String id) {
-        share(c, "/placedet", id, c.getString(R.string.place_details));
+        share(c, MenuServerUtils.QR_ACTION_PLACE_DETAIL, id, c.getString(R.string.place_details));
     }
     private static void share(Context c, String qr_action, String id, String object) {
         String serverURL = "http://app-server.example";
-        String completeURL = serverURL + "/app" + qr_action + "/" + id;
+        String completeURL = serverURL + MenuServerUtils.QR_PATH + qr_action + "/" + id;
         String title = c.getString(R.string.share_title_prefix)+object;
         String subject = c.getString(R.string.share_subject_prefix)+object;
 

@@ -25,6 +25,7 @@ import in.qualerix.internet.NetworkCallHandler;
 import in.qualerix.internet.NetworkError;
 import in.qualerix.menu.internet.DeleteFromServer;
 import in.qualerix.menu.internet.GetItems;
+import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.Category;
 import in.qualerix.menu.objects.Item;
 import in.qualerix.menu.objects.User;
@@ -271,7 +272,7 @@ public class ItemActivity extends BaseInnerActivity implements
             GetItems asyncCall = new GetItems();
             asyncCall.setHandler(this);
             // Requests "item" with "categoryid/<id>", for example "categoryid/7".
-            asyncCall.execute("item", "categoryid/"+categoryid);
+            asyncCall.execute(MenuServerUtils.ACTION_ITEMS, "categoryid/"+categoryid);
             loadingData = true;
         }
     }

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import in.qualerix.internet.NetworkCallHandler;
 import in.qualerix.internet.NetworkError;
 import in.qualerix.menu.internet.GetItem;
+import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.Item;
 import in.qualerix.menu.objects.User;
 import in.qualerix.util.BaseInnerActivity;
@@ -138,7 +139,7 @@ public class ItemDetailActivity extends BaseInnerActivity implements NetworkCall
 			setProgressBarIndeterminateVisibility(true);
 			GetItem asyncCall = new GetItem();
 			asyncCall.setHandler(this);
-			asyncCall.execute("item", itemid);
+			asyncCall.execute(MenuServerUtils.ACTION_ITEMS, itemid);
 			loadingData = true;
 		}
 	}

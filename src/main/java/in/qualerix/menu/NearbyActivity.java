@@ -19,6 +19,7 @@ import in.qualerix.internet.NetworkCallHandler;
 import in.qualerix.internet.NetworkError;
 import in.qualerix.location.BaseLocationActivity;
 import in.qualerix.menu.internet.GetNearbyPlaces;
+import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.Place;
 import in.qualerix.util.QRCodeEncoder;
 import in.qualerix.util.UserHelper;
@@ -135,7 +136,7 @@ public class NearbyActivity extends BaseLocationActivity implements
 		GetNearbyPlaces placesCall = new GetNearbyPlaces();
 		placesCall.setHandler(this);
 		placesCall.execute(
-				"places",
+				MenuServerUtils.ACTION_PLACES_NEARBY,
 				String.format(Locale.ENGLISH, "%f,%f",
 						currentLoc.latitude,
 						currentLoc.longitude));

@@ -21,6 +21,7 @@ import in.qualerix.internet.NetworkCallHandler;
 import in.qualerix.internet.NetworkError;
 import in.qualerix.menu.internet.DeleteFromServer;
 import in.qualerix.menu.internet.GetPlace;
+import in.qualerix.menu.internet.MenuServerUtils;
 import in.qualerix.menu.objects.Place;
 import in.qualerix.menu.objects.User;
 import in.qualerix.util.BaseInnerActivity;
@@ -193,7 +194,7 @@ public class PlaceDetailActivity extends BaseInnerActivity implements
 			setProgressBarIndeterminateVisibility(true);
 			GetPlace asyncCall = new GetPlace();
 			asyncCall.setHandler(this);
-			asyncCall.execute("place", placeid);
+			asyncCall.execute(MenuServerUtils.ACTION_PLACE, placeid);
 			loadedData = false;
 			loadingData = true;
 		}

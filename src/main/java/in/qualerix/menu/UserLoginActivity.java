@@ -80,7 +80,7 @@ public class UserLoginActivity extends BaseInnerActivity implements View.OnClick
     public void onSuccess(User user) {
         setProgressBarIndeterminateVisibility(false);
         loadingData = false;
-        user.saveToSharedPreferences(getSharedPreferences("user", 0));
+        user.saveToSharedPreferences(getSharedPreferences("user", MODE_PRIVATE));
         Toast.makeText(this, R.string.login_successfull, Toast.LENGTH_LONG).show();
         finish();
         IntentManager.startUserPlaces(this, false);

@@ -54,7 +54,7 @@ public class UserPlacesActivity extends Activity implements NetworkCallHandler<A
             finish();
             IntentManager.startUserLogin(this, false);
         } else {
-            user = new User(getSharedPreferences("user", 0));
+            user = new User(getSharedPreferences("user", MODE_PRIVATE));
         }
 
         final CardListView listView = (CardListView)findViewById(R.id.carddemo_extra_list_picasso);
@@ -107,7 +107,7 @@ public class UserPlacesActivity extends Activity implements NetworkCallHandler<A
                 }
                 break;
             case R.id.action_logout:
-                User.logout(getSharedPreferences("user", 0));
+                User.logout(getSharedPreferences("user", MODE_PRIVATE));
                 finish();
                 break;
             default:

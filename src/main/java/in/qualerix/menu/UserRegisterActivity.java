@@ -133,7 +133,7 @@ public class UserRegisterActivity extends BaseInnerActivity implements View.OnCl
     public void onSuccess(User user) {
         setProgressBarIndeterminateVisibility(false);
         loadingData = false;
-        user.saveToSharedPreferences(getSharedPreferences("user", 0));
+        user.saveToSharedPreferences(getSharedPreferences("user", MODE_PRIVATE));
         Toast.makeText(this, R.string.register_successfull, Toast.LENGTH_LONG).show();
         finish();
         IntentManager.startUserPlaces(this, false);

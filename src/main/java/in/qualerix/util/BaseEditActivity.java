@@ -110,7 +110,7 @@ public abstract class BaseEditActivity extends BaseInnerActivity {
     MultipartFormDataBody body = new MultipartFormDataBody();
     if (!addFields(body))
       return;
-    User user = new User(getSharedPreferences("user", 0));
+    User user = new User(getSharedPreferences("user", MODE_PRIVATE));
     body.addStringPart("userid", String.valueOf(user.getId()));
     body.addStringPart("key", user.getEncryption());
     if (imageFile != null)

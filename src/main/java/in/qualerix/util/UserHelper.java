@@ -7,7 +7,7 @@ public class UserHelper {
   public static boolean isLogged(Context context)
   {
     // False until something stores true under "logged" in the "user" preferences.
-    final SharedPreferences settings = context.getSharedPreferences("user",0);
+    final SharedPreferences settings = context.getSharedPreferences("user",Context.MODE_PRIVATE);
     return settings.getBoolean("logged",false);
 
   }

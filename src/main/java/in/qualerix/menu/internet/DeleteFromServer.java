@@ -18,7 +18,7 @@ public abstract class DeleteFromServer {
 
     private void delete(Context context, String itemId, String action){
 
-        final User user = new User(context.getSharedPreferences("user", 0));
+        final User user = new User(context.getSharedPreferences("user", Context.MODE_PRIVATE));
 
         String url = MenuServerUtils.SERVER + action + "/"+itemId;
 
