@@ -2,7 +2,6 @@ package in.qualerix.menu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -33,13 +32,8 @@ public class UserPasswordForgottenActivity extends BaseInnerActivity implements 
     @Override
     public void onClick(View v) {
         final String email = emailView.getText().toString();
-        emailView.setError(null);
 
-        if (TextUtils.isEmpty(email)) {
-            emailView.setError(getString(R.string.error_field_required));
-            emailView.requestFocus();
-        } else if (!email.contains("@")) {
-            emailView.setError(getString(R.string.error_email_invalid));
+        if (UserRegisterActivity.checkEmail(emailView) != null) {
             emailView.requestFocus();
         } else if (!loadingData) {
             final GetPasswordForgottenData asyncCall = new GetPasswordForgottenData();

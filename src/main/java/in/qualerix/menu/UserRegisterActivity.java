@@ -79,17 +79,11 @@ public class UserRegisterActivity extends BaseInnerActivity implements View.OnCl
      * to 30 characters) and returns it, or null when both are fine; the login screen checks the same.
      */
     static EditText checkEmailAndPassword(EditText emailView, EditText passwordView) {
-        final Context c = emailView.getContext();
+        final Context c = passwordView.getContext();
         passwordView.setError(null);
-        emailView.setError(null);
         final String password = passwordView.getText().toString();
-        final String email = emailView.getText().toString();
 
-        if (TextUtils.isEmpty(email)) {
-            emailView.setError(c.getString(R.string.error_field_required));
-            return emailView;
-        } else if (!email.contains("@")) {
-            emailView.setError(c.getString(R.string.error_email_invalid));
+        if (checkEmail(emailView) != null) {
             return emailView;
         } else if (TextUtils.isEmpty(password)) {
             passwordView.setError(c.getString(R.string.error_field_required));
@@ -100,6 +94,25 @@ public class UserRegisterActivity extends BaseInnerActivity implements View.OnCl
         } else if (password.length() > 30) {
             passwordView.setError(String.format(c.getString(R.string.error_character_max), 30));
             return passwordView;
+        }
+        return null;
+    }
+
+    /**
+     * Marks the email field when it is empty or has no "@" and returns it, or null when it is fine;
+     * the password screen checks the same.
+     */
+    static EditText checkEmail(EditText emailView) {
+        final Context c = emailView.getContext();
+        emailView.setError(null);
+        final String email = emailView.getText().toString();
+
+        if (TextUtils.isEmpty(email)) {
+            emailView.setError(c.getString(R.string.error_field_required));
+            return emailView;
+        } else if (!email.contains("@")) {
+            emailView.setError(c.getString(R.string.error_email_invalid));
+            return emailView;
         }
         return null;
     }
